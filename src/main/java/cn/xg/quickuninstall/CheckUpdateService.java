@@ -106,7 +106,7 @@ public class CheckUpdateService extends Service implements Runnable {
 			String message) {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				new Intent(context,CheckUpdateActivity.class).putExtra(CheckUpdateActivity.EXTRA_MESSAGE,
-						message), 0);
+						message), PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notif = new Notification(R.drawable.icon, message, System
 				.currentTimeMillis());
 		notif.flags = Notification.FLAG_AUTO_CANCEL;
