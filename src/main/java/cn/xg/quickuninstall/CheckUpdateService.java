@@ -147,13 +147,22 @@ public class CheckUpdateService extends Service implements Runnable {
 
 	public static Properties getProperties(String urlString) {
 		Properties properties = null;
+		InputStream is = null;
 		try {
-			InputStream is = doRequest(urlString);
+			is = doRequest(urlString);
 			properties = new Properties();
 			properties.load(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 			properties = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return properties;
 	}

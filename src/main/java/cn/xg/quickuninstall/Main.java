@@ -106,9 +106,11 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	class LoadThread extends Thread {
 		@Override
 		public void run() {
-			mApps = pm.queryIntentActivities(mainIntent, 0);
-			Collections.sort(mApps, new ResolveInfo.DisplayNameComparator(pm));
-			handler.sendEmptyMessage(0);
+			// Built apart and handed over in message 0, so the adapter's list changes only on the
+			// main thread, together with its notification.
+			List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
+			Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+			handler.obtainMessage(0, apps).sendToTarget();
 			mWidgets = pm.queryBroadcastReceivers(widgetIntent,
 					PackageManager.GET_INTENT_FILTERS);
 			handler.sendEmptyMessageDelayed(1, 2000);
@@ -120,6 +122,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				mApps = (List<ResolveInfo>) msg.obj;
 				if (adapter == null) {
 					adapter = new AppsAdapter();
 					mGrid.setAdapter(adapter);

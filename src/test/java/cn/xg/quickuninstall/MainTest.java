@@ -77,7 +77,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void gridListsAppsByLabelThenWidgetsAndRescansOnResume() throws InterruptedException {
+	public void gridListsAppsByLabelThenWidgetsAndRescansOnResume() throws Exception {
 		assertEquals("Alpha", label(0));
 		assertEquals("Beta", label(1));
 		assertEquals("Quick Uninstall", label(2));
@@ -96,7 +96,12 @@ public class MainTest {
 
 		shadowOf(main.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), entry("org.gamma", "Gamma"));
-		controller.pause().resume();
+		// Called directly, so that nothing runs the main looper before the check below.
+		main.onResume();
+		java.lang.reflect.Field load = Main.class.getDeclaredField("thread");
+		load.setAccessible(true);
+		((Thread) load.get(main)).join();
+		assertEquals("Quick Uninstall", label(2));
 		await(() -> grid.getAdapter().getCount() == 4 && "Gamma".equals(label(2)));
 	}
 
