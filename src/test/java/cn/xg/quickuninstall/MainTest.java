@@ -18,6 +18,7 @@ import android.text.util.Linkify;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -98,7 +99,7 @@ public class MainTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), entry("org.gamma", "Gamma"));
 		// Called directly, so that nothing runs the main looper before the check below.
 		main.onResume();
-		java.lang.reflect.Field load = Main.class.getDeclaredField("thread");
+		Field load = Main.class.getDeclaredField("thread");
 		load.setAccessible(true);
 		((Thread) load.get(main)).join();
 		assertEquals("Quick Uninstall", label(2));
