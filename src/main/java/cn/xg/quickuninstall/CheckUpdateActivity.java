@@ -1,6 +1,7 @@
 package cn.xg.quickuninstall;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -32,8 +33,7 @@ public class CheckUpdateActivity extends Activity implements
 
 		TextView textView = new TextView(this);
 		textView.setTextSize(25);
-		// Opaque white (alpha 0xff).
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		// The link mask is applied when the text is set, so it has to come before setText.
 		// Together with LinkMovementMethod this makes addresses in the message, such as a download
 		// link, tappable.

@@ -74,9 +74,8 @@ public class Util {
 										ctx.startActivity(intent);
 									} catch (Exception e) {
 										e.printStackTrace();
-										// Duration 1 equals Toast.LENGTH_LONG.
 										Toast.makeText(ctx,
-												ctx.getString(R.string.warn), 1)
+												ctx.getString(R.string.warn), Toast.LENGTH_LONG)
 												.show();
 									}
 									break;
