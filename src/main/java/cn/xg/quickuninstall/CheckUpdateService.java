@@ -24,8 +24,8 @@ import java.util.Properties;
  */
 public class CheckUpdateService extends Service implements Runnable {
 	private static final String VERSION_CODE = "versionCode";
-	private static final String VERSIO_NNAME = "versionName";
-	private static final String DOWNLOADURL = "downloadUrl";
+	private static final String VERSION_NAME = "versionName";
+	private static final String DOWNLOAD_URL = "downloadUrl";
 	private static Object slock = new Object();
 	private static boolean isRunning = false;
 
@@ -54,8 +54,8 @@ public class CheckUpdateService extends Service implements Runnable {
 		Properties properties = getProperties(getString(R.string.check_update_url));
 		if (properties != null) {
 			String versionCode = properties.getProperty(VERSION_CODE), versionName = properties
-					.getProperty(VERSIO_NNAME), downloadUrl = properties
-					.getProperty(DOWNLOADURL);
+					.getProperty(VERSION_NAME), downloadUrl = properties
+					.getProperty(DOWNLOAD_URL);
 			// Both keys must be present. downloadUrl is not checked and can reach the format as
 			// null.
 			if (versionCode != null && versionName != null) {
@@ -69,15 +69,10 @@ public class CheckUpdateService extends Service implements Runnable {
 				// This is a plain string comparison. Any difference counts as a new version,
 				// including a lower server value, and "012" differs from "12".
 				if (!versionCode.equals(String.valueOf(pinfo.versionCode))) {
-					setNotification(
-							this,
-							new StringBuilder(String
-									.valueOf(getString(R.string.app_name)))
-									.append(
-											getString(R.string.has_new_version))
-									.toString(), String.format(
-									getString(R.string.update_message),
-									versionName, downloadUrl));
+					setNotification(this, getString(R.string.app_name)
+							+ getString(R.string.has_new_version), String.format(
+							getString(R.string.update_message), versionName,
+							downloadUrl));
 				} else {
 					setNotification(this, getString(R.string.app_name),
 							getString(R.string.no_version));
@@ -174,7 +169,6 @@ public class CheckUpdateService extends Service implements Runnable {
 		// which the callers turn into null.
 		uc.setConnectTimeout(10000);
 		uc.setReadTimeout(10000);
-		InputStream is = uc.getInputStream();
-		return is;
+		return uc.getInputStream();
 	}
 }
