@@ -25,11 +25,11 @@ public class CheckUpdateActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String message = getIntent().getStringExtra(EXTRA_MESSAGE);
-		LinearLayout relativeLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams relativelayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout layout = new LinearLayout(this);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayout.setLayoutParams(relativelayoutParams);
-		relativeLayout.setOrientation(LinearLayout.VERTICAL);
+		layout.setLayoutParams(layoutParams);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		TextView textView = new TextView(this);
 		textView.setTextSize(25);
@@ -44,13 +44,13 @@ public class CheckUpdateActivity extends Activity implements
 		button.setOnClickListener(this);
 		button.setText("Ok");
 		button.setMaxWidth(120);
-		LinearLayout.LayoutParams textviewlayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayout.addView(textView, textviewlayoutParams);
-		LinearLayout.LayoutParams buttonlayoutParams = new LinearLayout.LayoutParams(
+		layout.addView(textView, textViewLayoutParams);
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayout.addView(button, buttonlayoutParams);
-		setContentView(relativeLayout);
+		layout.addView(button, buttonLayoutParams);
+		setContentView(layout);
 
 		String action = getIntent().getAction();
 		boolean checkUpdate = false;
