@@ -16,8 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
 		SharedPreferences preferences = context.getSharedPreferences(context
 				.getPackageName()
 				+ "_preferences", Context.MODE_PRIVATE);
-		boolean msg = preferences.getBoolean("startup", true);
-		if (msg) {
+		if (preferences.getBoolean("startup", true)) {
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Service.NOTIFICATION_SERVICE);
 			ConfigerAcitivity.setNotification(context, nm);

@@ -65,14 +65,13 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		thread = new LoadThread();
 		thread.start();
 		setContentView(R.layout.grid_1);
-		mGrid = (GridView) findViewById(R.id.myGrid);
+		mGrid = findViewById(R.id.myGrid);
 		mGrid.setOnItemClickListener(this);
 		preferences = getSharedPreferences(getPackageName() + "_preferences",
 				Context.MODE_PRIVATE);
 		// A missing key counts as enabled, so the ongoing notification shows until the user turns
 		// it off.
-		boolean msg = preferences.getBoolean("notify", true);
-		if (msg) {
+		if (preferences.getBoolean("notify", true)) {
 			NotificationManager nm = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 			ConfigerAcitivity.setNotification(this, nm);
 		}
