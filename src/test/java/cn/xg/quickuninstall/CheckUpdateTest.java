@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 update check, J5 update result, J9 public calls, against a server on check_update_url. */
+/** Update check, update result and the public calls, against a server on check_update_url. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTest {
 	private Application app;

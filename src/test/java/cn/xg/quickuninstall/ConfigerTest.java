@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 settings, J7 create shortcut, J8 boot. */
+/** Settings, create shortcut and boot. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigerTest {
 	private Application app;
@@ -36,7 +36,7 @@ public class ConfigerTest {
 	}
 
 	private static void click(ConfigerAcitivity screen, String key) {
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		ListView list = screen.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
 				list.performItemClick(null, i, i);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 app grid, J2 task menu, J3 options menu. Also the README's start command. */
+/** App grid, task menu and options menu; start() runs the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private ActivityController<Main> controller;
@@ -73,7 +73,7 @@ public class MainTest {
 				new Intent("android.appwidget.action.APPWIDGET_UPDATE"), entry("org.clock", "Clock widget"));
 		controller = Robolectric.buildActivity(Main.class).setup();
 		main = controller.get();
-		grid = (GridView) main.findViewById(R.id.myGrid);
+		grid = main.findViewById(R.id.myGrid);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 	}
 
